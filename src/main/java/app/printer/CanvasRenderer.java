@@ -8,10 +8,10 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.util.Log;
 
-import app.printer.service.PrintParams;
-import app.printer.service.PrintResult;
-import app.printer.service.PrinterInfo;
-import app.printer.service.PrinterList;
+import remote.PrintParams;
+import remote.PrintResult;
+import remote.PrinterInfo;
+import remote.PrinterList;
 
 import java.math.BigDecimal;
 import java.util.LinkedHashMap;

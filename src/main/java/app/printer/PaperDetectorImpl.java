@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.RemoteException;
 import android.util.Log;
 
-import app.printer.service.PrintParams;
-import app.printer.service.PrintResult;
-import app.printer.service.PrintService;
+import remote.PrintParams;
+import remote.PrintResult;
+import remote.PrintService;
 
 public class PaperDetectorImpl implements PrintSettings {
     public Context context;

@@ -1,0 +1,5 @@
+package remote;
+
+interface RemoteCallback {
+    void onResult(int code, String data);
+}

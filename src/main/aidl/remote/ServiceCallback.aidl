@@ -1,0 +1,5 @@
+package remote;
+
+interface ServiceCallback {
+    void onEvent(String method, String arg);
+}

@@ -1,0 +1,7 @@
+package app.printer;
+
+/**
+ * Common superclass; it holds nothing of its own.
+ */
+public abstract class BaseConfigHolder {
+}

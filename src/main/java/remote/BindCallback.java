@@ -1,0 +1,7 @@
+package remote;
+
+/**
+ * Bind callback for the remote service; it has no methods.
+ */
+public interface BindCallback {
+}

@@ -1,0 +1,7 @@
+package status;
+
+/**
+ * Status callback; it has no methods.
+ */
+public interface StatusCallback {
+}
