@@ -8,7 +8,6 @@ import listener.CommandListener;
 import listener.PrinterListener;
 import remote.PrintResult;
 import remote.PrintService;
-import remote.PrinterInfo;
 import remote.PrinterList;
 import remote.RemoteCallback;
 
@@ -28,20 +27,8 @@ public class PrinterNode implements PrinterApi {
         this.printService = printService;
     }
 
-    /**
-     * Takes the printer id of the listed printer whose device id this node was made with.
-     */
     public void setPrinterList(PrinterList printerList) {
         this.printerList = printerList;
-        if (printerList == null || printerList.getPrinters() == null) {
-            return;
-        }
-        for (PrinterInfo info : printerList.getPrinters()) {
-            if (printerId.equals(info.getDeviceId())) {
-                printerId = info.getPrinterId();
-                return;
-            }
-        }
     }
 
     @Override
