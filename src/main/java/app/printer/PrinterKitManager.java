@@ -196,17 +196,11 @@ public class PrinterKitManager {
             bound = false;
             serviceConnection = null;
             printerStatus.init(context);
-            // Outcomes: idalRequired false gives (0, "printerkit connected"). With idalRequired
-            // set, a null idal gives (-1, "idal cannot be null"). A non-null idal ends in the
-            // catch block below.
+            // Outcomes: only idalRequired with a null idal gives (-1, "idal cannot be null");
+            // otherwise (0, "printerkit connected").
             if (listener != null) {
-                if (idalRequired) {
-                    if (idal != null) {
-                        // reported to the listener by the catch block below
-                        throw new NullPointerException();
-                    } else {
-                        listener.onResult(-1, "idal cannot be null");
-                    }
+                if (idalRequired && idal == null) {
+                    listener.onResult(-1, "idal cannot be null");
                 } else {
                     listener.onResult(0, "printerkit connected");
                 }
@@ -214,8 +208,7 @@ public class PrinterKitManager {
             Log.d(TAG, "loadDex() mPrinter: " + printer);
         } catch (Exception e) {
             if (listener != null) {
-                // Any failure above reaches the listener as -1 with the exception message. A
-                // NullPointerException thrown without a message gives null data.
+                // Any failure above reaches the listener as -1 with the exception message.
                 listener.onResult(-1, e.getMessage());
             }
             Log.e(TAG, "loadDex() Exception: " + e.toString());
