@@ -347,7 +347,11 @@ public class CanvasRenderer {
                 ", lastMarginLeft=", String.valueOf(this.lastMarginLeft), " ,isNewLine=", String.valueOf(isNewLine));
         float drawLeft = isNewLine ? this.lastMarginLeft > left ? this.lastMarginLeft : left : left;
         if (isNewLine) {
-
+            // A piece that would pass the canvas edge starts the next row at its own left.
+            if (drawLeft > left && drawLeft + measureTextWidth2(fullText) > this.canvasWidth) {
+                this.lastLinePadding = this.paddingTopAndHeight;
+                drawLeft = left;
+            }
             this.lastMarginLeft = drawLeft + measureTextWidth2(fullText);
             this.canvas.drawText(fullText, drawLeft, getBaselineY(this.textPaint, fullText, this.lastLinePadding), this.textPaint);
             addLineSpacing();
@@ -602,6 +606,8 @@ public class CanvasRenderer {
         int printZoneWidth = textParams.getPrintZoneWidth();
         float currentCanvasZoneWidth = 0.0f;
         float left = marginLeft;
+        // The lowest bottom of the earlier label texts, kept for the crop.
+        float labelBottom = this.paddingTopAndHeight;
         if (this.labelMode == 1) {
             // Each label text is placed absolutely: its top comes only from params.getTop().
             this.paddingTopAndHeight = 0.0f;
@@ -609,7 +615,7 @@ public class CanvasRenderer {
             borderWidth = borderWidth >= ((float) this.canvasWidth) ? 0.0f : borderWidth;
             // The border is an inset on both edges. For example, with canvas 384, border 8, zone
             // 200 and centre, left is (384-8-200)/2 = 88, never less than the border.
-            currentCanvasZoneWidth = printZoneWidth > 0 ? (float) printZoneWidth : preciseSubtract((float) this.canvasWidth, borderWidth);
+            currentCanvasZoneWidth = printZoneWidth > 0 ? (float) printZoneWidth : preciseSubtract((float) this.canvasWidth, borderWidth * 2);
             if (align == 3) {
                 left = (((float) this.canvasWidth) - borderWidth) - currentCanvasZoneWidth;
             } else if (align == 2) {
@@ -690,6 +696,9 @@ public class CanvasRenderer {
             drawLabelElement(text, result, textParams, left, currentCanvasZoneWidth);
         } else {
             drawTicketElement(text, left, align, isNewLine, true, printZoneWidth);
+        }
+        if (this.labelMode == 1) {
+            this.paddingTopAndHeight = maxFloat(this.paddingTopAndHeight, labelBottom);
         }
         // Reports success even when some text was dropped at the canvas bottom or when a zone was
         // too narrow.

@@ -28,7 +28,7 @@ import java.util.List;
 
 public class PrinterKitManager {
     public static final String TAG = "PrinterKitManager";
-    public static PrinterKitManager instance;
+    public static volatile PrinterKitManager instance;
     public ConnectionListener listener;
     public PrintService printer = null;
     public Context context;
@@ -162,6 +162,7 @@ public class PrinterKitManager {
             context.unbindService(serviceConnection);
             serviceConnection = null;
             printer = null;
+            printerCache.clear();
         } else {
             Log.e(TAG, "tag77 release dex...");
         }
@@ -190,10 +191,14 @@ public class PrinterKitManager {
     public final void loadDex2(String log) {
         try {
             Log.e(TAG, log);
-            // All service state is cleared. After the fallback, calls that need printer fail with
-            // ERR_SERVICE_NO_CONNECT.
+            // All service state is cleared and a bound service is released. After the fallback,
+            // calls that need printer fail with ERR_SERVICE_NO_CONNECT.
             printer = null;
+            printerCache.clear();
             bound = false;
+            if (serviceConnection != null) {
+                context.unbindService(serviceConnection);
+            }
             serviceConnection = null;
             printerStatus.init(context);
             // Outcomes: only idalRequired with a null idal gives (-1, "idal cannot be null");

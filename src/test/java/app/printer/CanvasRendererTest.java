@@ -41,6 +41,32 @@ public class CanvasRendererTest extends PrinterTestBase {
         assertEquals(30 * 8, label.canvasHeight);
         label.printText(new PrintResult(), text("Label", 2));
         assertEquals(label.canvasWidth, label.generateBitmap2().getWidth());
+
+        // A text drawn later but higher on the label keeps the lower one in the crop.
+        TextParams low = text("Low", 0);
+        low.setTop(100);
+        label.printText(new PrintResult(), low);
+        label.printText(new PrintResult(), text("High", 0));
+        assertTrue(label.generateBitmap2().getHeight() > 100);
+    }
+
+    @Test
+    public void anInlinePieceThatWouldPassTheEdgeStartsTheNextRow() throws Exception {
+        CanvasRenderer ticket = renderer(0, "P384", 0, 0);
+        TextParams first = text("Total", 0);
+        first.setMarginLeft(240);
+        ticket.printText(new PrintResult(), first);
+        TextParams inline = text("WWWWWWWW", 0);
+        inline.setNewLine(true);
+        inline.setPrintZoneWidth(200);
+        ticket.printText(new PrintResult(), inline);
+
+        Bitmap drawn = ticket.generateBitmap2();
+        for (int y = 0; y < drawn.getHeight(); y++) {
+            for (int x = 340; x < drawn.getWidth(); x++) {
+                assertEquals(-1, drawn.getPixel(x, y));
+            }
+        }
     }
 
     @Test

@@ -1,8 +1,11 @@
 package app.printer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.pax.dal.IDAL;
 
@@ -27,9 +30,13 @@ public class PrinterKitManagerTest extends PrinterTestBase {
     @Test
     public void disconnectTellsTheListenerAndDropsTheService() throws Exception {
         connect();
+        PrintSettings before = manager.getComboConfig("SN384");
         manager.unbindService();
         assertEquals("disconnected", heard());
         assertFails(PrinterErrorCode.ERR_SERVICE_NO_CONNECT, () -> manager.getDeviceList());
+
+        connect();
+        assertNotSame(before, manager.getComboConfig("SN384"));
     }
 
     @Test
@@ -82,6 +89,7 @@ public class PrinterKitManagerTest extends PrinterTestBase {
         bind("false");
         assertEquals("0 printerkit connected", heard());
         assertNull(manager.printer);
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 
     @Test

@@ -49,6 +49,8 @@ public abstract class PrinterTestBase {
     @Before
     public void setUpHost() {
         app = RuntimeEnvironment.getApplication();
+        // As on a device, unbinding does not call onServiceDisconnected.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         PrinterKitManager.instance = null;
         manager = PrinterKitManager.getInstance();
         service = new LocalPrintService(new PrinterList(Arrays.asList(
