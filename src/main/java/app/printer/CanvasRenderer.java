@@ -348,11 +348,12 @@ public class CanvasRenderer {
         float drawLeft = isNewLine ? this.lastMarginLeft > left ? this.lastMarginLeft : left : left;
         if (isNewLine) {
             // A piece that would pass the canvas edge starts the next row at its own left.
-            if (drawLeft > left && drawLeft + measureTextWidth2(fullText) > this.canvasWidth) {
+            float pieceWidth = measureTextWidth2(fullText);
+            if (drawLeft > left && drawLeft + pieceWidth > this.canvasWidth) {
                 this.lastLinePadding = this.paddingTopAndHeight;
                 drawLeft = left;
             }
-            this.lastMarginLeft = drawLeft + measureTextWidth2(fullText);
+            this.lastMarginLeft = drawLeft + pieceWidth;
             this.canvas.drawText(fullText, drawLeft, getBaselineY(this.textPaint, fullText, this.lastLinePadding), this.textPaint);
             addLineSpacing();
 
