@@ -34,7 +34,7 @@ public class CanvasRenderer {
     public float paddingTopAndHeight = 0.0f;
     public float lastLinePadding = 0.0f;
     public float lastMarginLeft = 0.0f;
-    public int defaultWidth = 240;
+    public int defaultHeight = 240;
     public int maxDetectWidth = 48;
     public int labelMode = 0;
     public int detectPaperWidth;
@@ -86,13 +86,13 @@ public class CanvasRenderer {
                     this.printer = infoList.getPrinters().get(i);
                     if (this.labelMode == 1) {
                         // Height priority: config height, then detected height * 8 (30 gives 240),
-                        // then defaultWidth (240).
+                        // then defaultHeight (240).
                         if (config.getHeight() > 0) {
                             this.canvasHeight = config.getHeight();
                         } else {
                             int paperHeight = this.detectPaperHeight;
                             if (paperHeight <= 0) {
-                                this.canvasHeight = this.defaultWidth;
+                                this.canvasHeight = this.defaultHeight;
                             } else {
                                 this.canvasHeight = paperHeight * 8;
                             }
@@ -212,7 +212,7 @@ public class CanvasRenderer {
         return textHeight + Math.abs(bounds.top);
     }
 
-    public final float measureTextWidth2(String text) {
+    public final float measureTextWidth(String text) {
         float measureWidth = this.textPaint.measureText(text);
         Log.d(this.tag, "tag77, measureTextWidth(), measureWidth=" + measureWidth);
         return measureWidth;
@@ -226,7 +226,7 @@ public class CanvasRenderer {
     public final float computeAlignedX(String text, int charsInLine, float left, float width, int alignment) {
         float offset;
         float alignedLeft;
-        float measureWidth = measureTextWidth2(text.substring(0, charsInLine));
+        float measureWidth = measureTextWidth(text.substring(0, charsInLine));
         if (alignment == 3) {
             offset = width - measureWidth;
             if (offset <= 0.0f) {
@@ -282,15 +282,15 @@ public class CanvasRenderer {
             return result;
         } else {
             int totalLength = fullText.length();
-            int charsInLine2 = this.textPaint.breakText(fullText, true, zoneWidth, null);
-            float left = computeAlignedX(fullText.substring(0, charsInLine2), charsInLine2, zoneStart, zoneWidth, params.getAlign());
+            int firstLineChars = this.textPaint.breakText(fullText, true, zoneWidth, null);
+            float left = computeAlignedX(fullText.substring(0, firstLineChars), firstLineChars, zoneStart, zoneWidth, params.getAlign());
             logAll("tag77, canvasLabelSingleElement LabelText 绘制标签文本。text=", fullText, " ,left=", String.valueOf(left));
             this.paddingTopAndHeight = maxFloat(this.paddingTopAndHeight, params.getTop());
             // The baseline is measured on the full text, while only the first line is drawn.
-            this.canvas.drawText(fullText.substring(0, charsInLine2), left, getBaselineY(this.textPaint, fullText, this.paddingTopAndHeight), this.textPaint);
-            this.paddingTopAndHeight = preciseAdd(this.paddingTopAndHeight, (float) getTextHeight(this.textPaint, fullText.substring(0, charsInLine2)));
-            if (charsInLine2 < totalLength) {
-                String restText = fullText.substring(charsInLine2, totalLength);
+            this.canvas.drawText(fullText.substring(0, firstLineChars), left, getBaselineY(this.textPaint, fullText, this.paddingTopAndHeight), this.textPaint);
+            this.paddingTopAndHeight = preciseAdd(this.paddingTopAndHeight, (float) getTextHeight(this.textPaint, fullText.substring(0, firstLineChars)));
+            if (firstLineChars < totalLength) {
+                String restText = fullText.substring(firstLineChars, totalLength);
                 int restLength = restText.length();
                 while (true) {
                     charsInLine = this.textPaint.breakText(restText, true, zoneWidth, null);
@@ -348,7 +348,7 @@ public class CanvasRenderer {
         float drawLeft = isNewLine ? this.lastMarginLeft > left ? this.lastMarginLeft : left : left;
         if (isNewLine) {
             // A piece that would pass the canvas edge starts the next row at its own left.
-            float pieceWidth = measureTextWidth2(fullText);
+            float pieceWidth = measureTextWidth(fullText);
             if (drawLeft > left && drawLeft + pieceWidth > this.canvasWidth) {
                 this.lastLinePadding = this.paddingTopAndHeight;
                 drawLeft = left;
@@ -376,7 +376,7 @@ public class CanvasRenderer {
                     " ,lastPaddingTopAndHeight=", String.valueOf(this.lastLinePadding));
             return;
         }
-        this.lastMarginLeft = drawLeft + measureTextWidth2(fullText);
+        this.lastMarginLeft = drawLeft + measureTextWidth(fullText);
         this.canvas.drawText(fullText, left, getBaselineY(this.textPaint, fullText, this.paddingTopAndHeight), this.textPaint);
         addLineSpacing();
 
@@ -451,12 +451,12 @@ public class CanvasRenderer {
                     // Recomputed because the first piece has moved lastMarginLeft: it is either
                     // reset to 0 or at its right edge.
                     curCanvasZone = computeZone(true, marginLeft, align, printZoneWidth);
-                    float currentCanvasZoneWidth2 = curCanvasZone[0];
+                    float restZoneWidth = curCanvasZone[0];
                     curCanvasZoneLeft = curCanvasZone[1];
                     logAll("tag77, canvasTicketSingleElement TicketText second, curCanvasZone=", String.valueOf(curCanvasZone[0]), ", marginLeft=", String.valueOf(curCanvasZone[1]));
                     while (true) {
-                        charsInLine = this.textPaint.breakText(fullText, true, currentCanvasZoneWidth2, null);
-                        alignLeft = computeAlignedX(fullText.substring(0, charsInLine), charsInLine, curCanvasZoneLeft, currentCanvasZoneWidth2, align);
+                        charsInLine = this.textPaint.breakText(fullText, true, restZoneWidth, null);
+                        alignLeft = computeAlignedX(fullText.substring(0, charsInLine), charsInLine, curCanvasZoneLeft, restZoneWidth, align);
                         drawTicketMultiLine(fullText.substring(0, charsInLine), alignLeft, align, isNewLine, isLastLine);
                         if (charsInLine >= totalLength || charsInLine == 0) {
                             break;

@@ -4,6 +4,6 @@ public interface PrintSettings {
     /**
      * Failures are reported as PrinterException, carrying a PrinterErrorCode value.
      */
-    void applyParams(int param, int match, int value) throws PrinterException;
+    void applyParams(int mode, int paperWidth, int paperHeight) throws PrinterException;
 
 }

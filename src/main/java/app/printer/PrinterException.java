@@ -9,8 +9,8 @@ public class PrinterException extends Exception {
      */
     public int errorCode;
 
-    public PrinterException(int err_code, String errMsg) {
+    public PrinterException(int errorCode, String errMsg) {
         super(errMsg);
-        errorCode = err_code;
+        this.errorCode = errorCode;
     }
 }

@@ -68,12 +68,12 @@ public class PrinterKitManager {
         if (bound) {
             return;
         }
-        // Set before binding so that repeated init calls return early. loadDex2,
+        // Set before binding so that repeated init calls return early. loadDex,
         // onServiceDisconnected and the service success event clear it, so init can bind again.
         bound = true;
         // The application context is kept so that no Activity is held by this singleton.
         this.context = context.getApplicationContext();
-        // Cleared on every init, so the fallback in loadDex2 reports success (0) unless this is
+        // Cleared on every init, so the fallback in loadDex reports success (0) unless this is
         // set again first.
         idalRequired = false;
         bindPrinterService(listener);
@@ -82,15 +82,15 @@ public class PrinterKitManager {
     public final void bindPrinterService(ConnectionListener listener) {
         this.listener = listener;
 
-        Intent intent1 = new Intent();
+        Intent componentIntent = new Intent();
         ComponentName comp = new ComponentName("com.pax.retaillink", "com.pax.retaillink.paxprinter.PrinterKitService");
-        intent1.setComponent(comp);
-        Intent intent = resolveService(context, intent1);
+        componentIntent.setComponent(comp);
+        Intent intent = resolveService(context, componentIntent);
 
         // resolveService gives null unless exactly one service matches, and then the dex fallback
         // is used instead of binding.
         if (null == intent) {
-            loadDex2("tag77 load printerDex...");
+            loadDex("tag77 load printerDex...");
             /**if picking up print service failed,  then load printerKit dex.*/
             return;
         }
@@ -104,7 +104,7 @@ public class PrinterKitManager {
             context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
             Log.e(TAG, "tag77 bindService error: " + e.getMessage());
-            loadDex2("tag77 load printerDex...");
+            loadDex("tag77 load printerDex...");
             /**if binding print service failed, then load printerKit dex.*/
         }
 
@@ -122,7 +122,7 @@ public class PrinterKitManager {
 
             } catch (RemoteException e) {
                 Log.e(TAG, "tag77 onServiceConnected RemoteException==" + e.getMessage());
-                loadDex2("tag77 service is null, so load printerDex...");
+                loadDex("tag77 service is null, so load printerDex...");
             }
 
         }
@@ -188,7 +188,7 @@ public class PrinterKitManager {
     /**
      * Falls back to the printer dex and reports the result to the listener.
      */
-    public final void loadDex2(String log) {
+    public final void loadDex(String log) {
         try {
             Log.e(TAG, log);
             // All service state is cleared and a bound service is released. After the fallback,
@@ -353,14 +353,14 @@ public class PrinterKitManager {
 
     public ServiceCallback serviceCallback = new ServiceCallback.Stub() {
         @Override
-        public void onEvent(final String methed, final String arg) {
-            // The event is handed to TaskExecutor, so listener callbacks and loadDex2 run outside
+        public void onEvent(final String method, final String arg) {
+            // The event is handed to TaskExecutor, so listener callbacks and loadDex run outside
             // the binder thread.
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     // Only this event is handled; all others are ignored.
-                    if (("queryCenterNodeAndSwtichState").equals(methed)) {
+                    if (("queryCenterNodeAndSwtichState").equals(method)) {
                         // Only the exact string "true" counts as success. Any other value,
                         // including null, falls back to the dex.
                         if ("true".equals(arg)) {
@@ -370,7 +370,7 @@ public class PrinterKitManager {
                                 listener.onResult(0, "service connected");
                             }
                         } else {
-                            loadDex2("tag77, device is not centerNode or switch is closed, so load printerDex...");
+                            loadDex("tag77, device is not centerNode or switch is closed, so load printerDex...");
                         }
                     }
                 }

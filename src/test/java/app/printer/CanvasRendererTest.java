@@ -131,7 +131,7 @@ public class CanvasRendererTest extends PrinterTestBase {
     @Test
     public void alignmentPlacesTheTextInItsZone() throws Exception {
         CanvasRenderer ticket = renderer(0, "P384", 0, 0);
-        float width = ticket.measureTextWidth2("abc");
+        float width = ticket.measureTextWidth("abc");
         assertEquals(10 + 200 - width, ticket.computeAlignedX("abc", 3, 10, 200, 3), 0.01f);
         assertEquals(10 + (200 - width) / 2, ticket.computeAlignedX("abc", 3, 10, 200, 2), 0.01f);
         assertEquals(10, ticket.computeAlignedX("abc", 3, 10, 200, 1), 0.01f);
