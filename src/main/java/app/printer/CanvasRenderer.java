@@ -277,7 +277,7 @@ public class CanvasRenderer {
             setResult(result, -1, "print error: text is null.");
             return result;
         } else if (fullText.equals("\n")) {
-            this.paddingTopAndHeight += (float) getTextHeight(this.textPaint, this.sampleText);
+            this.paddingTopAndHeight += getTextHeight(this.textPaint, this.sampleText);
             setResult(result, 0, "success");
             return result;
         } else {
@@ -288,7 +288,7 @@ public class CanvasRenderer {
             this.paddingTopAndHeight = maxFloat(this.paddingTopAndHeight, params.getTop());
             // The baseline is measured on the full text, while only the first line is drawn.
             this.canvas.drawText(fullText.substring(0, firstLineChars), left, getBaselineY(this.textPaint, fullText, this.paddingTopAndHeight), this.textPaint);
-            this.paddingTopAndHeight = preciseAdd(this.paddingTopAndHeight, (float) getTextHeight(this.textPaint, fullText.substring(0, firstLineChars)));
+            this.paddingTopAndHeight = preciseAdd(this.paddingTopAndHeight, getTextHeight(this.textPaint, fullText.substring(0, firstLineChars)));
             if (firstLineChars < totalLength) {
                 String restText = fullText.substring(firstLineChars, totalLength);
                 int restLength = restText.length();
@@ -298,7 +298,7 @@ public class CanvasRenderer {
                     float lineLeft = computeAlignedX(lineText, charsInLine, zoneStart, zoneWidth, params.getAlign());
                     this.paddingTopAndHeight = maxFloat(this.paddingTopAndHeight, params.getTop());
                     this.canvas.drawText(lineText, lineLeft, getBaselineY(this.textPaint, lineText, this.paddingTopAndHeight), this.textPaint);
-                    this.paddingTopAndHeight += (float) getTextHeight(this.textPaint, lineText);
+                    this.paddingTopAndHeight += getTextHeight(this.textPaint, lineText);
                     // Stops when breakText returns 0 (zone narrower than one character); any
                     // remaining text is not drawn.
                     if (charsInLine >= restLength || charsInLine == 0) {
@@ -317,7 +317,7 @@ public class CanvasRenderer {
      * Spacing is added to both cursors only while the cursor is still inside the canvas height.
      */
     public void addLineSpacing() {
-        if (this.paddingTopAndHeight < ((float) this.canvasHeight)) {
+        if (this.paddingTopAndHeight < this.canvasHeight) {
             this.paddingTopAndHeight += this.lineSpacing;
             this.lastLinePadding += this.lineSpacing;
             Log.d(this.tag, "canvasLineSpacing(), lineSpacing=" + this.lineSpacing);
@@ -338,7 +338,7 @@ public class CanvasRenderer {
      */
     public final void drawTicketMultiLine(String fullText, float left, int align, boolean isNewLine, boolean lastLine) {
         // Text past the canvas bottom is dropped without error.
-        if (this.paddingTopAndHeight >= ((float) this.canvasHeight)) {
+        if (this.paddingTopAndHeight >= this.canvasHeight) {
             Log.e(this.tag, "tag77, canvasTicketMutilText , the text's height is out of bounds. paddingTopAndHeight=" + this.paddingTopAndHeight);
             return;
         }
@@ -359,10 +359,10 @@ public class CanvasRenderer {
 
             // When a piece passes printablePaperWidth the row is full: x resets, and the row top
             // moves down by this piece's height.
-            if (((float) this.lastMarginLeft) > ((float) this.printablePaperWidth)) {
+            if (this.lastMarginLeft > this.printablePaperWidth) {
                 this.lastMarginLeft = 0;
 
-                this.lastLinePadding += (float) getTextHeight(this.textPaint, fullText);
+                this.lastLinePadding += getTextHeight(this.textPaint, fullText);
                 this.paddingTopAndHeight = maxFloat(this.paddingTopAndHeight, this.lastLinePadding);
 
             } else {
@@ -382,10 +382,10 @@ public class CanvasRenderer {
 
         // Same overflow rule. In both branches lastLinePadding ends at this row's top, so a
         // following inline piece lands beside this one.
-        if (((float) this.lastMarginLeft) > ((float) this.printablePaperWidth)) {
+        if (this.lastMarginLeft > this.printablePaperWidth) {
             this.lastMarginLeft = 0;
 
-            this.paddingTopAndHeight += (float) getTextHeight(this.textPaint, fullText);
+            this.paddingTopAndHeight += getTextHeight(this.textPaint, fullText);
             this.lastLinePadding = this.paddingTopAndHeight;
         } else {
             this.lastLinePadding = this.paddingTopAndHeight;
@@ -416,7 +416,7 @@ public class CanvasRenderer {
             addLineSpacing();
             this.lastLinePadding = maxFloat(this.paddingTopAndHeight, this.lastLinePadding);
             this.paddingTopAndHeight = this.lastLinePadding;
-            this.paddingTopAndHeight += (float) getTextHeight(this.textPaint, this.sampleText);
+            this.paddingTopAndHeight += getTextHeight(this.textPaint, this.sampleText);
             this.lastMarginLeft = 0.0f;
         } else {
             float curCanvasZoneWidth;
@@ -495,32 +495,32 @@ public class CanvasRenderer {
         if (isNewLine) {
             if (printZoneWidth <= 0) {
                 if (this.lastMarginLeft <= 0.0f) {
-                    currentCanvasZoneWidth = ((float)this.canvasWidth) - marginLeft;
+                    currentCanvasZoneWidth = this.canvasWidth - marginLeft;
                 } else {
-                    currentCanvasZoneWidth = ((float)this.canvasWidth) - this.lastMarginLeft;
+                    currentCanvasZoneWidth = this.canvasWidth - this.lastMarginLeft;
                 }
             } else {
-                currentCanvasZoneWidth = (float) printZoneWidth;
+                currentCanvasZoneWidth = printZoneWidth;
             }
-            if (currentCanvasZoneWidth >= ((float) this.canvasWidth)) {
-                currentCanvasZoneWidth = (float) this.canvasWidth;
+            if (currentCanvasZoneWidth >= this.canvasWidth) {
+                currentCanvasZoneWidth = this.canvasWidth;
             }
         } else {
             if (printZoneWidth <= 0) {
-                currentCanvasZoneWidth = ((float)this.canvasWidth) - marginLeft;
+                currentCanvasZoneWidth = this.canvasWidth - marginLeft;
             } else {
-                currentCanvasZoneWidth = (float) printZoneWidth;
+                currentCanvasZoneWidth = printZoneWidth;
             }
-            if (currentCanvasZoneWidth >= ((float) this.canvasWidth)) {
-                currentCanvasZoneWidth = (float) this.canvasWidth;
+            if (currentCanvasZoneWidth >= this.canvasWidth) {
+                currentCanvasZoneWidth = this.canvasWidth;
             }
         }
         // For example, with canvasWidth 384, marginLeft 0 and width 100, align 3 gives 284 and
         // align 2 gives 142.
         if (align == 3) {
-            curCanvasZoneLeft = ((float) this.canvasWidth) - currentCanvasZoneWidth;
+            curCanvasZoneLeft = this.canvasWidth - currentCanvasZoneWidth;
         } else if (align == 2) {
-            curCanvasZoneLeft = (((float) this.canvasWidth) - marginLeft) - currentCanvasZoneWidth;
+            curCanvasZoneLeft = (this.canvasWidth - marginLeft) - currentCanvasZoneWidth;
             curCanvasZoneLeft /= 2.0f;
         } else {
             curCanvasZoneLeft = marginLeft;
@@ -547,8 +547,8 @@ public class CanvasRenderer {
     public Bitmap generateBitmap2() {
         try {
             Log.d(this.tag, "tag77, generateBitmap(), printHeight=" + this.paddingTopAndHeight);
-            if (this.paddingTopAndHeight > ((float) this.canvasHeight)) {
-                this.paddingTopAndHeight = (float) this.canvasHeight;
+            if (this.paddingTopAndHeight > this.canvasHeight) {
+                this.paddingTopAndHeight = this.canvasHeight;
             }
             // Partial pixel rows are kept by rounding up. A cursor still at 0 gives height 0,
             // which createBitmap rejects, so nothing drawn yields null.
@@ -580,7 +580,7 @@ public class CanvasRenderer {
                 setResult(result, 30, "the height is out of bounds");
                 return result;
             }
-        } else if (this.paddingTopAndHeight >= ((float) this.canvasHeight)) {
+        } else if (this.paddingTopAndHeight >= this.canvasHeight) {
             Log.e(this.tag, "tag77, canvasText,  the text's height is out of bounds. paddingTopAndHeight=" + this.paddingTopAndHeight);
             setResult(result, 30, "the height is out of bounds");
             return result;
@@ -602,7 +602,7 @@ public class CanvasRenderer {
         int align = textParams.getAlign();
         float marginLeft = textParams.getMarginLeft();
         // A margin at or past the canvas width falls back to 0.
-        marginLeft = marginLeft >= ((float) this.canvasWidth) ? 0.0f : marginLeft;
+        marginLeft = marginLeft >= this.canvasWidth ? 0.0f : marginLeft;
         boolean isNewLine = textParams.isNewLine();
         int printZoneWidth = textParams.getPrintZoneWidth();
         float currentCanvasZoneWidth = 0.0f;
@@ -612,15 +612,15 @@ public class CanvasRenderer {
         if (this.labelMode == 1) {
             // Each label text is placed absolutely: its top comes only from params.getTop().
             this.paddingTopAndHeight = 0.0f;
-            float borderWidth = (float) textParams.getBorderWidth();
-            borderWidth = borderWidth >= ((float) this.canvasWidth) ? 0.0f : borderWidth;
+            float borderWidth = textParams.getBorderWidth();
+            borderWidth = borderWidth >= this.canvasWidth ? 0.0f : borderWidth;
             // The border is an inset on both edges. For example, with canvas 384, border 8, zone
             // 200 and centre, left is (384-8-200)/2 = 88, never less than the border.
-            currentCanvasZoneWidth = printZoneWidth > 0 ? (float) printZoneWidth : preciseSubtract((float) this.canvasWidth, borderWidth * 2);
+            currentCanvasZoneWidth = printZoneWidth > 0 ? printZoneWidth : preciseSubtract(this.canvasWidth, borderWidth * 2);
             if (align == 3) {
-                left = (((float) this.canvasWidth) - borderWidth) - currentCanvasZoneWidth;
+                left = (this.canvasWidth - borderWidth) - currentCanvasZoneWidth;
             } else if (align == 2) {
-                left = ((((float) this.canvasWidth) - borderWidth) - currentCanvasZoneWidth) / 2.0f;
+                left = ((this.canvasWidth - borderWidth) - currentCanvasZoneWidth) / 2.0f;
             } else {
                 left = borderWidth;
             }
@@ -634,7 +634,7 @@ public class CanvasRenderer {
         if (text.contains("\n")) {
             // Limit -1 keeps trailing empty parts, so a trailing newline is not lost.
             String[] strArr = text.split("\n", -1);
-            LinkedHashMap<String, String> textDatas = new LinkedHashMap();
+            LinkedHashMap<String, String> textDatas = new LinkedHashMap<>();
             int index = 0;
             int count = 0;
             while (index < strArr.length) {
@@ -663,7 +663,7 @@ public class CanvasRenderer {
                 boolean lastLine = dataIndex == textDatas.size() - 1;
                 int i;
                 if (dataIndex == 0 && key.contains("key=")) {
-                    int lines = Integer.parseInt((String) textDatas.get(key));
+                    int lines = Integer.parseInt(textDatas.get(key));
                     if (lines > 0) {
                         for (i = 0; i < lines; i++) {
                             if (this.labelMode == 1) {
@@ -674,7 +674,7 @@ public class CanvasRenderer {
                         }
                     }
                 } else if (key.contains("key=")) {
-                    int lines = Integer.parseInt((String) textDatas.get(key));
+                    int lines = Integer.parseInt(textDatas.get(key));
                     if (lines > 0) {
                         for (i = 0; i < lines; i++) {
                             if (this.labelMode == 1) {

@@ -16,7 +16,6 @@ import com.pax.dal.IDAL;
 
 import remote.BindCallback;
 import remote.PrintService;
-import remote.PrinterInfo;
 import remote.PrinterList;
 import remote.PrinterMonitor;
 import remote.RemoteCallback;
@@ -318,7 +317,7 @@ public class PrinterKitManager {
             int len = deviceInfo.getPrinters().size();
             if (len > 0) {
                 for (int i = 0; i < len; i++) {
-                    String deviceSn = ((PrinterInfo) deviceInfo.getPrinters().get(i)).getDeviceId();
+                    String deviceSn = deviceInfo.getPrinters().get(i).getDeviceId();
                     list.add(deviceSn);
                 }
             }
