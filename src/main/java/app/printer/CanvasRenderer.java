@@ -3,6 +3,7 @@ package app.printer;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -51,7 +52,7 @@ public class CanvasRenderer {
 
     /**
      * Picks the canvas size from the print mode, the stored label size and the matching printer,
-     * then builds the canvas. Throws code 98 when the printer list is missing or has no matching
+     * then builds the canvas. Throws ERR_NO_EXIST when the printer list is missing or has no matching
      * id.
      */
     public CanvasRenderer(PrintConfig config, Context context, PrinterList infoList) throws PrinterException {
@@ -76,7 +77,7 @@ public class CanvasRenderer {
             }
             if (infoList == null || infoList.getPrinters() == null) {
                 Log.e(tag, "it is not init printersInfo. printersInfo = null. ");
-                throw new PrinterException(98, "printer not exist");
+                throw new PrinterException(PrinterErrorCode.ERR_NO_EXIST.getCode(), PrinterErrorCode.ERR_NO_EXIST.getMessage());
             }
             int size = infoList.getPrinters().size();
             int i = 0;
@@ -116,7 +117,7 @@ public class CanvasRenderer {
                             // that path.
                             if (paperWidth > this.maxDetectWidth) {
                                 this.detectPaperWidth = paperWidth - PrintParams.paperMargin;
-                                if (this.detectPaperWidth > 48) {
+                                if (this.detectPaperWidth > this.maxDetectWidth) {
                                     this.detectPaperWidth = this.maxDetectWidth;
                                 }
                             } else {
@@ -162,20 +163,19 @@ public class CanvasRenderer {
                 i++;
             }
             Log.e(tag, "The printer not found. printerID:" + config.getPrinterId());
-            throw new PrinterException(98, "printer not exist");
+            throw new PrinterException(PrinterErrorCode.ERR_NO_EXIST.getCode(), PrinterErrorCode.ERR_NO_EXIST.getMessage());
         }
     }
 
     public final void setupFillPaint() {
         this.fillPaint = new Paint();
-        // Opaque black (0xFF000000).
-        this.fillPaint.setColor(-16777216);
+        this.fillPaint.setColor(Color.BLACK);
         this.fillPaint.setAntiAlias(true);
     }
 
     public final void setupTextPaint() {
         this.textPaint = new Paint();
-        this.textPaint.setColor(-16777216);
+        this.textPaint.setColor(Color.BLACK);
         this.textPaint.setAntiAlias(true);
         // The text size must be set before setWordSpacing, because letter spacing is stored
         // relative to it.
@@ -585,10 +585,8 @@ public class CanvasRenderer {
             setResult(result, 30, "the height is out of bounds");
             return result;
         }
-        float sizePt = textParams.getTextSize();
-
         boolean isBold = textParams.isBold();
-        this.textSize = clampTextSize(sizePt);
+        this.textSize = clampTextSize(textParams.getTextSize());
         // The size is set before setWordSpacing, which divides by it.
         this.textPaint.setTextSize(this.textSize);
         if (isBold) {
@@ -737,17 +735,16 @@ public class CanvasRenderer {
      * Resets all drawing state and allocates a fresh white bitmap at the current canvas size.
      */
     public void initCanvas() {
-        PrintConfig printConfig = this.config;
-        if (printConfig != null) {
-            this.lineSpacing = clampSpacing(printConfig.getLineSpacing());
+        if (this.config != null) {
+            this.lineSpacing = clampSpacing(this.config.getLineSpacing());
         }
         recycle();
         setupTextPaint();
         setupFillPaint();
-        // RGB_565 has no alpha, so the canvas is filled with opaque white (-1).
+        // RGB_565 has no alpha, so the canvas is filled with opaque white.
         this.bitmap = Bitmap.createBitmap(this.canvasWidth, this.canvasHeight, Bitmap.Config.RGB_565);
         this.canvas = new Canvas(this.bitmap);
-        this.canvas.drawColor(-1);
+        this.canvas.drawColor(Color.WHITE);
     }
 
     /**

@@ -306,7 +306,6 @@ public class PrinterKitManager {
      */
     public List getDeviceList() throws PrinterException {
         List list = new ArrayList();
-        new PrinterList();
         checkPrinterNotNull();
         try {
             checkConnected();
@@ -359,7 +358,7 @@ public class PrinterKitManager {
                 @Override
                 public void run() {
                     // Only this event is handled; all others are ignored.
-                    if (("queryCenterNodeAndSwtichState").equals(method)) {
+                    if ("queryCenterNodeAndSwtichState".equals(method)) {
                         // Only the exact string "true" counts as success. Any other value,
                         // including null, falls back to the dex.
                         if ("true".equals(arg)) {
